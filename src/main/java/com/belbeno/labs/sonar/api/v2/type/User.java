@@ -1,0 +1,22 @@
+package com.belbeno.labs.sonar.api.v2.type;
+
+import com.belbeno.labs.sonar.api.v2.common.StandardGsonBuilder;
+
+public class User {
+	private FullDate createdAt;
+	private FullDate updatedAt;
+	private Integer admin;
+	private Integer apiHitLimit;
+	private Integer id;
+	private String apiToken;
+	private String email;
+	private String inviteCode;
+	private String name;
+
+	@Override
+	public String toString() {
+		// The JSON covers every field written by the shared Gson instance, including apiToken and
+		// email.
+		return StandardGsonBuilder.getGsonInstance().toJson(this);
+	}
+}
