@@ -1,5 +1,7 @@
 package com.belbeno.labs.sonar.api.v2.type;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.belbeno.labs.sonar.api.v2.common.StandardGsonBuilder;
@@ -41,12 +43,15 @@ public class Certificate extends SonarType<Certificate> {
         if (null == rawDetails) {
             return;
         }
-        // Values are parsed as plain Objects, so JSON numbers come back as Double.
-        Type type = new TypeToken<Map<String, Object>>() {}.getType();
+        // Each value is parsed as the type propertyMap gives its key, e.g. notAfter as ExpiryDate.
+        // Other values are parsed as plain Objects, so their JSON numbers come back as Double.
+        Gson gson = StandardGsonBuilder.getGsonInstance();
 
         rawDetails.stream()
-            .forEach(detailMap -> details = StandardGsonBuilder.getGsonInstance()
-                .fromJson(detailMap, type));
+            .forEach(detailMap -> gson.fromJson(detailMap, JsonObject.class)
+                .entrySet()
+                .forEach(entry -> details.put(entry.getKey(),
+                    gson.fromJson(entry.getValue(), propertyMap.getOrDefault(entry.getKey(), Object.class)))));
 
     }
 

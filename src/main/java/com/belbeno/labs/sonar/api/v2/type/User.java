@@ -13,6 +13,14 @@ public class User {
 	private String inviteCode;
 	private String name;
 
+	public FullDate getCreatedAt() {
+		return createdAt;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
 	@Override
 	public String toString() {
 		// The JSON covers every field written by the shared Gson instance, including apiToken and
