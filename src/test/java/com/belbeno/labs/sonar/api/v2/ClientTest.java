@@ -11,6 +11,7 @@ import com.belbeno.labs.sonar.api.v2.type.Certificate;
 import com.belbeno.labs.sonar.api.v2.type.DnsRecord;
 import com.belbeno.labs.sonar.api.v2.type.ExpiryDate;
 import com.belbeno.labs.sonar.api.v2.type.Host;
+import com.belbeno.labs.sonar.api.v2.type.Link;
 import com.belbeno.labs.sonar.api.v2.type.ProcessedPort;
 import com.belbeno.labs.sonar.api.v2.type.RawPort;
 import com.belbeno.labs.sonar.api.v2.type.Recog;
@@ -106,7 +107,7 @@ class ClientTest {
 
 	@Test
 	void linksToAHost() throws IOException {
-		assertEquals(set("shop.example.org", "blog.example.net"), collect(list(client.searchLinks("www.example.com")), l -> l.getHost()));
+		assertEquals(set("shop.example.org", "blog.example.net"), collect(list(client.searchLinks("www.example.com")), Link::getHost));
 	}
 
 	@Test

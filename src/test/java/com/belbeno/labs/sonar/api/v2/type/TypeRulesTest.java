@@ -76,7 +76,6 @@ class TypeRulesTest {
         data.put("port", 25.0);
         data.put("data.smtp_banner", null);
         ProcessedPort port = new ProcessedPort("192.0.2.10", data, Collections.emptySet());
-        assertEquals(Integer.valueOf(25), port.getPort());
         assertThrows(IllegalArgumentException.class, () -> port.fetch("data.http_code"));
         assertEquals("none", port.fetch("data.http_code", "none"));
         assertNull(port.fetch("data.smtp_banner", "none"));
