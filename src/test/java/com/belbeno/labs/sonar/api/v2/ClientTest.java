@@ -98,22 +98,22 @@ class ClientTest {
 		List<DnsRecord> byIp = list(client.searchForwardDnsRecordsByIp("192.0.2.10"));
 		assertEquals(set("www.example.com", "example.com", "api.example.com"), collect(byIp, DnsRecord::getDomainName));
 		assertEquals(set("192.0.2.10"), collect(byIp, DnsRecord::getIpAddress));
-		assertEquals(set("198.51.100.7"), collect(list(client.searchIpsByForwardDns("shop.example.org")), DnsRecord::getIpAddress));
+		assertEquals(set("198.51.100.7"), collect(client.searchIpsByForwardDns("shop.example.org"), DnsRecord::getIpAddress));
 
-		assertEquals(set("192.0.2.10"), collect(list(client.searchIpsByReverseDns("host10.example.net")), DnsRecord::getIpAddress));
+		assertEquals(set("192.0.2.10"), collect(client.searchIpsByReverseDns("host10.example.net"), DnsRecord::getIpAddress));
 		assertEquals(set("host7.example.net"),
-			collect(list(client.searchReverseDnsRecordsByIp("198.51.100.7")), DnsRecord::getDomainName));
+			collect(client.searchReverseDnsRecordsByIp("198.51.100.7"), DnsRecord::getDomainName));
 	}
 
 	@Test
 	void linksToAHost() throws IOException {
-		assertEquals(set("shop.example.org", "blog.example.net"), collect(list(client.searchLinks("www.example.com")), Link::getHost));
+		assertEquals(set("shop.example.org", "blog.example.net"), collect(client.searchLinks("www.example.com"), Link::getHost));
 	}
 
 	@Test
 	void portsGiveNumberAndProtocol() throws IOException {
 		assertEquals(set("443/TCP", "80/TCP", "53/UDP"),
-			collect(list(client.searchPortByIp("192.0.2.10")), p -> p.getPort() + "/" + p.getProtocol()));
+			collect(client.searchPortByIp("192.0.2.10"), p -> p.getPort() + "/" + p.getProtocol()));
 	}
 
 	@Test
@@ -164,7 +164,7 @@ class ClientTest {
 			.setRoutePlanner((target, request, context) -> new HttpRoute(new HttpHost("127.0.0.1", port)))
 			.build());
 
-		assertEquals(set("example.com"), collect(list(exact.searchIpsByForwardDns("example.com")), DnsRecord::getDomainName));
+		assertEquals(set("example.com"), collect(exact.searchIpsByForwardDns("example.com"), DnsRecord::getDomainName));
 		assertEquals(3, list(client.searchIpsByForwardDns("example.com")).size());
 	}
 
