@@ -401,7 +401,8 @@ public class Client {
 
 	/**
 	 * Returns null when the previous page reported no more results, when there is no paging URI,
-	 * or when the GET or body read fails. The caller treats null as the end of iteration.
+	 * or when the GET or body read fails. The caller then reports the end of iteration and keeps
+	 * its page, so a later hasNext asks again.
 	 */
 	private <T> SonarResponse<T> getNextResponse(URI uri,SonarResponse<T> inputSonarResponse, Type type) {
 		if (inputSonarResponse.more && Objects.nonNull(uri)) {
@@ -514,10 +515,11 @@ public class Client {
 					else if (sonarResponse.more) {
 						// This overwrites the list's shared page. Iterators created later start
 						// from the latest fetched page, not the first one.
-						sonarResponse = getNextResponse(uri,sonarResponse,type);
-						// If the fetch returned nothing usable, localItr stays exhausted and
-						// hasNext reports false.
-						if (Objects.nonNull(sonarResponse) && Objects.nonNull(sonarResponse.getContent())) {
+						SonarResponse<T> nextResponse = getNextResponse(uri,sonarResponse,type);
+						// If the fetch returned nothing, the shared page stays as it was. Without
+						// new content, localItr stays exhausted and hasNext reports false.
+						sonarResponse = Objects.nonNull(nextResponse) ? nextResponse : sonarResponse;
+						if (Objects.nonNull(nextResponse) && Objects.nonNull(sonarResponse.getContent())) {
 							localItr = sonarResponse.getContent().iterator();
 						}
 					}

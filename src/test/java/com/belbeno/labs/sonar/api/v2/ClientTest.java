@@ -22,6 +22,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -69,6 +70,7 @@ class ClientTest {
 		assertEquals(EMAIL, usage.getUser().getEmail());
 		assertEquals(Instant.parse("2026-03-04T10:20:30Z").toEpochMilli(), usage.getUser().getCreatedAt().getTime());
 		assertTrue(client.getUsage().getCurrentApiHits() > usage.getCurrentApiHits());
+		assertFalse(usage.toString().contains(TOKEN));
 
 		assertNull(new Client(EMAIL, "wrong-token", baseUrl, Client.API_VERSION).getUsage().getUser());
 	}
@@ -153,6 +155,18 @@ class ClientTest {
 		assertEquals(4, records.size());
 		assertEquals(set("www.example.com", "example.com", "api.example.com", "shop.example.org"),
 			collect(records, DnsRecord::getDomainName));
+
+		// When the second page can't be fetched, the result still gives its first page again.
+		SonarStandIn stopping = new SonarStandIn(0, "stubs/sonar-data.json", 2, null, null);
+		Iterable<DnsRecord> firstPage = new Client(EMAIL, TOKEN, "http://127.0.0.1:" + stopping.getPort(), Client.API_VERSION)
+			.searchIpsByForwardDns("example");
+		stopping.stop();
+		Iterator<DnsRecord> iterator = firstPage.iterator();
+		iterator.next();
+		iterator.next();
+		assertFalse(iterator.hasNext());
+		assertFalse(iterator.hasNext());
+		assertEquals(2, list(firstPage).size());
 	}
 
 	@Test

@@ -18,10 +18,10 @@ import java.util.Map;
 public class RawPortDeserializer implements JsonDeserializer<RawPort> {
 
 	/**
-	 * The value must start with { and end with }, or start with [ and end with ]. Since '.' does
+	 * The value must start with { and end with }; a bracketed array is left to CSV. Since '.' does
 	 * not match line breaks here, multi-line text never matches.
 	 */
-	private static final String JSON_OBJECT_FORMAT = "^(\\{.*\\}|\\[.*\\])$";
+	private static final String JSON_OBJECT_FORMAT = "^\\{.*\\}$";
 
 	@Override
 	public RawPort deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context)
@@ -43,8 +43,6 @@ public class RawPortDeserializer implements JsonDeserializer<RawPort> {
 			rawPort = new RawPort(key, value, RawPort.Format.ADDRESS, sources);
 
 		} else if (value.matches(JSON_OBJECT_FORMAT)) {
-			// Only an object works here; a bracketed array passes the pattern but cannot be read
-			// as a JsonObject and throws.
 			JsonObject valueObject = StandardGsonBuilder.getGsonInstance().fromJson(value, JsonObject.class)
 					.getAsJsonObject();
 			Map<String, Object> data = handleMap(valueObject, context, Object.class);

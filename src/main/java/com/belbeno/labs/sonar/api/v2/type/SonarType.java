@@ -38,11 +38,12 @@ public abstract class SonarType<T> {
 	}
 
 	/**
-	 * True when either end of second's range lies within first's. Swapping the arguments can
-	 * change the result.
+	 * True when either end of second's range lies within first's, or second's range holds the
+	 * start of first's, so swapping the arguments gives the same result.
 	 */
 	public static boolean hasOverlap(SonarType first, SonarType second) {
-		return first.containsDate(second.getSourceDate()) || first.containsDate(second.getSourceBegin());
+		return first.containsDate(second.getSourceDate()) || first.containsDate(second.getSourceBegin())
+				|| second.containsDate(first.getSourceBegin());
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class User {
 	private Integer admin;
 	private Integer apiHitLimit;
 	private Integer id;
-	private String apiToken;
+	private transient String apiToken;
 	private String email;
 	private String inviteCode;
 	private String name;
@@ -23,8 +23,8 @@ public class User {
 
 	@Override
 	public String toString() {
-		// The JSON covers every field written by the shared Gson instance, including apiToken and
-		// email.
+		// The JSON covers every field written by the shared Gson instance except the transient
+		// apiToken, so the token is never printed.
 		return StandardGsonBuilder.getGsonInstance().toJson(this);
 	}
 }

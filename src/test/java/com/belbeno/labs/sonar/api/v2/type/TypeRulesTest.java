@@ -45,6 +45,7 @@ class TypeRulesTest {
         assertTrue(SonarType.hasOverlap(january, dated("20270131", "20270228")));
         assertTrue(SonarType.hasOverlap(january, dated("20261201", "20270101")));
         assertFalse(SonarType.hasOverlap(january, dated("20270201", "20270228")));
+        assertTrue(SonarType.hasOverlap(january, dated("20261201", "20270301")));
     }
 
     @Test
@@ -68,6 +69,8 @@ class TypeRulesTest {
 
         RawPort csv = gson.fromJson("{\"key\":\"192.0.2.10\",\"value\":\"192.0.2.10,25,tcp\",\"sources\":[]}", RawPort.class);
         assertThrows(NullPointerException.class, () -> csv.fetch("data"));
+        assertEquals("[22,443]", gson.fromJson("{\"key\":\"192.0.2.10\",\"value\":\"[22,443]\",\"sources\":[]}",
+            RawPort.class).getHost());
     }
 
     @Test
