@@ -518,9 +518,11 @@ public class Client {
 						SonarResponse<T> nextResponse = getNextResponse(uri,sonarResponse,type);
 						// If the fetch returned nothing, the shared page stays as it was. Without
 						// new content, localItr stays exhausted and hasNext reports false.
-						sonarResponse = Objects.nonNull(nextResponse) ? nextResponse : sonarResponse;
-						if (Objects.nonNull(nextResponse) && Objects.nonNull(sonarResponse.getContent())) {
-							localItr = sonarResponse.getContent().iterator();
+						if (Objects.nonNull(nextResponse)) {
+							sonarResponse = nextResponse;
+							if (Objects.nonNull(sonarResponse.getContent())) {
+								localItr = sonarResponse.getContent().iterator();
+							}
 						}
 					}
 					return localItr.hasNext();
