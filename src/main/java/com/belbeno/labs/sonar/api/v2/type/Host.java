@@ -12,7 +12,7 @@ public class Host {
     private Set<BasicCertificate> basicCertificates;
     private final Set<Certificate> certificates;
     private Set<Port> ports;
-    private Set<ProcessedPort> processsedPorts;
+    private Set<ProcessedPort> processedPorts;
     private final Set<RawPort> rawPorts;
     private final Set<DnsRecord> dnsRecords;
 
@@ -25,7 +25,7 @@ public class Host {
         dnsRecords = Collections.unmodifiableSet(builder.dnsRecords);
         certificates = Collections.unmodifiableSet(builder.certificates);
         ports = Collections.unmodifiableSet(builder.ports);
-        processsedPorts = Collections.unmodifiableSet(builder.processsedPorts);
+        processedPorts = Collections.unmodifiableSet(builder.processedPorts);
         rawPorts = Collections.unmodifiableSet(builder.rawPorts);
     }
 
@@ -42,7 +42,7 @@ public class Host {
     }
 
     public Set<ProcessedPort> getProcessedPorts() {
-        return processsedPorts;
+        return processedPorts;
     }
 
     public Set<RawPort> getRawPorts() {
@@ -74,7 +74,7 @@ public class Host {
         }
 
         public HostBuilder addProcessedPort(ProcessedPort port) {
-            this.processsedPorts.add(port);
+            this.processedPorts.add(port);
             return this;
         }
 
@@ -95,7 +95,7 @@ public class Host {
         private Set<BasicCertificate> basicCertificates = new HashSet<>();
         private Set<Certificate> certificates = new HashSet<>();
         private Set<Port> ports = new HashSet<>();
-        private Set<ProcessedPort> processsedPorts = new HashSet<>();
+        private Set<ProcessedPort> processedPorts = new HashSet<>();
         private Set<RawPort> rawPorts = new HashSet<>();
         private Set<DnsRecord> dnsRecords = new HashSet<>();
     }

@@ -41,7 +41,7 @@ public class Port extends SonarType<Port> {
                 .findFirst()
                 .get()
                 .substring(PREFIX.length())
-                .split(DELIMTER)[0]);
+                .split(DELIMITER)[0]);
         } catch (NumberFormatException e) {
             this.port = -1;
         }
@@ -49,7 +49,7 @@ public class Port extends SonarType<Port> {
             .findFirst()
             .get()
             .substring(PREFIX.length())
-            .split(DELIMTER)[1];
+            .split(DELIMITER)[1];
     }
     
     private transient int port = -1;
@@ -61,5 +61,5 @@ public class Port extends SonarType<Port> {
     private String key;
 
     private static final String PREFIX = "port-";
-    private static final String DELIMTER = "/";
+    private static final String DELIMITER = "/";
 }
