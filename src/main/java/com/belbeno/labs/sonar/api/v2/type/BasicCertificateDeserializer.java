@@ -34,10 +34,10 @@ public class BasicCertificateDeserializer implements JsonDeserializer<BasicCerti
             .getAsString();
         String value = MoreObjects.firstNonNull(jsonObject.get("value"), jsonObject.get("sha1_fingerprint"))
             .getAsString();
-        JsonArray sourcesString = jsonObject.get("sources")
+        JsonArray sourcesArray = jsonObject.get("sources")
             .getAsJsonArray();
         Collection<SimpleDate> sources = new ArrayList<>();
-        sourcesString.forEach(date -> sources.add(StandardGsonBuilder.getGsonInstance()
+        sourcesArray.forEach(date -> sources.add(StandardGsonBuilder.getGsonInstance()
             .fromJson(date, SimpleDate.class)));
 
         // The host and the fingerprint may arrive in either order. Whichever field is a valid host

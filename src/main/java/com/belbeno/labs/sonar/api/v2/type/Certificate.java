@@ -48,7 +48,7 @@ public class Certificate extends SonarType<Certificate> {
         Gson gson = StandardGsonBuilder.getGsonInstance();
 
         rawDetails.stream()
-            .forEach(detailMap -> gson.fromJson(detailMap, JsonObject.class)
+            .forEach(rawDetail -> gson.fromJson(rawDetail, JsonObject.class)
                 .entrySet()
                 .forEach(entry -> details.put(entry.getKey(),
                     gson.fromJson(entry.getValue(), propertyMap.getOrDefault(entry.getKey(), Object.class)))));

@@ -43,10 +43,10 @@ public class ProcessedPortDeserializer implements JsonDeserializer<ProcessedPort
         Map<String, Object> data = handleMap(value, context, Object.class);
         // Null when the decoded value has no data.http_raw_headers.
         Map<String, String> httpRawHeaders = handleMap(value.get("data.http_raw_headers"), context, String.class);
-        JsonArray sourcesString = jsonObject.get("sources")
+        JsonArray sourcesArray = jsonObject.get("sources")
             .getAsJsonArray();
         Collection<SimpleDate> sources = new ArrayList<>();
-        sourcesString.forEach(date -> sources.add(StandardGsonBuilder.getGsonInstance()
+        sourcesArray.forEach(date -> sources.add(StandardGsonBuilder.getGsonInstance()
             .fromJson(date, SimpleDate.class)));
 
         ProcessedPort port = new ProcessedPort(key, data, sources);

@@ -31,10 +31,10 @@ public class RawPortDeserializer implements JsonDeserializer<RawPort> {
 		// key, value and sources are all required; a missing one causes a NullPointerException.
 		String key = jsonObject.get("key").getAsString();
 		String value = jsonObject.get("value").getAsString();
-		JsonArray sourcesString = jsonObject.get("sources").getAsJsonArray();
+		JsonArray sourcesArray = jsonObject.get("sources").getAsJsonArray();
 		Collection<SimpleDate> sources = new ArrayList<SimpleDate>();
 
-		sourcesString.forEach(date -> sources
+		sourcesArray.forEach(date -> sources
 				.add(StandardGsonBuilder.getGsonInstance().fromJson(date, SimpleDate.class)));
 
 		// Order decides the format: host check first, then the JSON pattern, with CSV taking
