@@ -608,8 +608,8 @@ public class Client {
 	
 	
 	
-	private String apiVersion = "v2";
-	private String baseUrl = "https://sonar.labs.belbeno.com";
+	private String apiVersion = API_VERSION;
+	private String baseUrl = BASE_URL;
 	private String email;
 	private String accessToken;
 	private HttpClient httpClient;
