@@ -409,8 +409,7 @@ public class Client {
 			try {
 				HttpResponse response = this.sendHttpGet(uri);
 				String responseString = EntityUtils.toString(response.getEntity());
-				SonarResponse<T> sonarResponse = StandardGsonBuilder.getGsonInstance().fromJson(responseString, type);
-				return sonarResponse;
+				return StandardGsonBuilder.getGsonInstance().fromJson(responseString, type);
 			} catch (IOException ex) {
 				//If this exception gets thrown, it means the GET failed or the response body could not be read.
 			}
@@ -456,8 +455,7 @@ public class Client {
 		Objects.requireNonNull(type, "type must not be null.");
 		// Plain concatenation, so baseUrl must not end with "/" and apiVersion must not be wrapped
 		// in slashes, or the path gets a double slash.
-		URIBuilder builder = new URIBuilder(this.baseUrl + "/api/" + this.apiVersion + "/" + type);
-		return builder;
+		return new URIBuilder(this.baseUrl + "/api/" + this.apiVersion + "/" + type);
 	}
 	
 	private HttpResponse sendHttpGet(URI uri) throws IOException {

@@ -1,6 +1,5 @@
 package com.belbeno.labs.sonar.api.v2;
 
-import com.belbeno.labs.sonar.api.v2.type.Certificate;
 import com.belbeno.labs.sonar.api.v2.type.DnsRecord;
 import com.belbeno.labs.sonar.api.v2.type.Host;
 import com.belbeno.labs.sonar.api.v2.type.SonarType;
@@ -59,8 +58,7 @@ public class HostRetriever {
 					try {
 						// A failing fingerprint lookup skips only this certificate's details. The
 						// loop continues with the next basic certificate.
-						Iterable<Certificate> certificates = this.client.searchSslCertsBySha1(b.getSha1Fingerprint());
-						certificates.forEach(c -> {
+						this.client.searchSslCertsBySha1(b.getSha1Fingerprint()).forEach(c -> {
 							builder.addCertificate(c);
 						});
 					} catch (IOException ex) {}
